@@ -15,9 +15,12 @@ import com.qualarix.audio.service.PlayingService;
  */
 public class NotificationBroadcast extends BroadcastReceiver {
 
-    private Controls controls = Controls.getInstance();
+    private Controls controls;
     @Override
     public void onReceive(Context context, Intent intent)  {
+        // Controls loads the stored settings, so it is fetched here, once AudioApplication has
+        // opened the database: a host may create the receiver before Application.onCreate.
+        controls = Controls.getInstance();
 
         //Handle notification event buttons.
         if (intent.getAction().equals(PlayingService.getActionName(context, PlayingService.NOTIFY_PLAY))) {
