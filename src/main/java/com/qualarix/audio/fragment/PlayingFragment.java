@@ -420,7 +420,7 @@ public class PlayingFragment extends Fragment {
             view.setBackgroundColor(context.getResources().getColor(R.color.selected_to_download));
             trackListAdapter.notifyDataSetChanged();
 
-        } else if (!UtilFunctions.checkInternetConnection(context) && getMainActivity().getTrackList().get(position).getPath() == null) {
+        } else if (!UtilFunctions.checkInternetConnection(context) && !UtilFunctions.isTrackDownloadedBefore(getMainActivity().getTrackList().get(position))) {
             Toast.makeText(context, context.getResources().getString(R.string.network_connection_error), Toast.LENGTH_LONG).show();
             try {
                 linearLayoutPlayingSong.setVisibility(View.GONE);
