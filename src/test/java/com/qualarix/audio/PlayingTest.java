@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
-import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -128,17 +127,17 @@ public class PlayingTest extends AppTest {
     }
 
     @Test
-    public void notificationBroadcastsReachTheReceiver() {
-        play(1);
-        broadcast("pause");
+    public void notificationButtonsReachTheReceiver() {
+        PlayingService service = play(1);
+        clickNotification(service, R.id.btnPause);
         assertFalse(player().isPlaying());
-        broadcast("play");
+        clickNotification(service, R.id.btnPlay);
         assertTrue(player().isPlaying());
-        broadcast("next");
+        clickNotification(service, R.id.btnNext);
         assertPlaying(2);
-        broadcast("previous");
+        clickNotification(service, R.id.btnPrevious);
         assertPlaying(1);
-        broadcast("delete");
+        clickNotification(service, R.id.btnDelete);
         assertEquals(PlayingService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertEquals(View.GONE, activity.findViewById(R.id.linearLayoutPlayingSong).getVisibility());
     }
@@ -188,8 +187,8 @@ public class PlayingTest extends AppTest {
         }
     }
 
-    private void broadcast(String action) {
-        app.sendBroadcast(new Intent("com.qualarix.audio." + action));
+    private void clickNotification(PlayingService service, int buttonId) {
+        shadowOf(service).getLastForegroundNotification().contentView.apply(app, null).findViewById(buttonId).performClick();
         idle();
     }
 
