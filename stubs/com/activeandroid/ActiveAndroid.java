@@ -44,11 +44,11 @@ public final class ActiveAndroid {
         }
         LOADED.clear();
         final String[] models = metaData.getString("AA_MODELS").split(",");
-        SQLiteOpenHelper helper = new SQLiteOpenHelper(context, metaData.getString("AA_DB_NAME"), null,
-                metaData.getInt("AA_DB_VERSION", 1)) {
+        final int version = metaData.getInt("AA_DB_VERSION", 1);
+        SQLiteOpenHelper helper = new SQLiteOpenHelper(context, metaData.getString("AA_DB_NAME"), null, version) {
             @Override
             public void onCreate(SQLiteDatabase db) {
-                onUpgrade(db, 0, metaData.getInt("AA_DB_VERSION", 1));
+                onUpgrade(db, 0, version);
             }
 
             @Override
@@ -56,8 +56,8 @@ public final class ActiveAndroid {
                 for (String model : models) {
                     createTable(db, model.trim());
                 }
-                for (int version = oldVersion + 1; version <= newVersion; version++) {
-                    runMigration(context, db, version);
+                for (int step = oldVersion + 1; step <= newVersion; step++) {
+                    runMigration(context, db, step);
                 }
             }
         };

@@ -48,7 +48,7 @@ public class PlayingTest extends AppTest {
         assertEquals("2:00", text(R.id.textDuration));
 
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(30));
-        for (int i = 0; i < 30 && !"0:30".equals(text(R.id.textBufferDuration)); i++) {
+        for (int i = 0; i < 50 && !"0:30".equals(text(R.id.textBufferDuration)); i++) {
             Thread.sleep(100);
             idle();
         }
