@@ -75,6 +75,16 @@ public abstract class AppTest {
         idle();
     }
 
+    protected void click(int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    protected void clickMenu(int id) {
+        shadowOf(activity).clickMenuItem(id);
+        idle();
+    }
+
     /** Creates and starts the service that the app asked for, and reports it running. */
     protected <T extends android.app.Service> T startRequested(Class<T> type) {
         Intent intent = shadowOf(app).getNextStartedService();

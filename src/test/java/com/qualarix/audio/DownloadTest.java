@@ -55,7 +55,7 @@ public class DownloadTest extends AppTest {
             tracks.get(0).setPath("/done/before.mp3");
             tracks.get(4).setTitle("../escape");
 
-            downloadAction();
+            clickMenu(R.id.action_download);
             ListView downloads = activity.findViewById(R.id.downloadListView);
             assertEquals(4, downloads.getAdapter().getCount());
             tap(R.id.downloadListView, 0);
@@ -63,7 +63,7 @@ public class DownloadTest extends AppTest {
             assertTrue(tracks.get(2).getDownload());
             tap(R.id.downloadListView, 1);
             tap(R.id.downloadListView, 3);
-            downloadAction();
+            clickMenu(R.id.action_download);
             startRequested(DownloadService.class);
             Intent stopped = null;
             for (int i = 0; i < 200 && stopped == null; i++) {
@@ -99,16 +99,11 @@ public class DownloadTest extends AppTest {
     @Test
     public void offlineDownloadShowsToastAndStartsNothing() {
         start();
-        downloadAction();
+        clickMenu(R.id.action_download);
         tap(R.id.downloadListView, 0);
         setOnline(false);
-        downloadAction();
+        clickMenu(R.id.action_download);
         assertEquals(app.getString(R.string.network_connection_error), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedService());
-    }
-
-    private void downloadAction() {
-        shadowOf(activity).clickMenuItem(R.id.action_download);
-        idle();
     }
 }

@@ -52,8 +52,7 @@ public class ScreensTest extends AppTest {
     @Test
     public void backClearsSelectionsAndDownloadModeThenLeavesTheApp() {
         start();
-        shadowOf(activity).clickMenuItem(R.id.action_download);
-        idle();
+        clickMenu(R.id.action_download);
         tap(R.id.downloadListView, 0);
         assertTrue(MainActivity.TRACK_LIST.get(0).getDownload());
 
@@ -71,8 +70,7 @@ public class ScreensTest extends AppTest {
     @Test
     public void aboutShowsVersionAndOpensChooserForWebUrl() {
         start();
-        shadowOf(activity).clickMenuItem(R.id.action_about);
-        idle();
+        clickMenu(R.id.action_about);
         View about = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog")).getView();
         assertEquals(app.getString(R.string.about_version) + " 1.0", ((TextView) about.findViewById(R.id.aboutVersion)).getText().toString());
         about.findViewById(R.id.ourApps).performClick();
@@ -128,10 +126,5 @@ public class ScreensTest extends AppTest {
 
     private void assertImage(int buttonId, int drawableId) {
         assertEquals(drawableId, shadowOf(((ImageButton) activity.findViewById(buttonId)).getDrawable()).getCreatedFromResId());
-    }
-
-    private void click(int id) {
-        activity.findViewById(id).performClick();
-        idle();
     }
 }
