@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.media.MediaPlayer;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -22,9 +23,11 @@ import com.qualarix.audio.utils.TrackService;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 
 public class PlayingTest extends AppTest {
@@ -55,9 +58,11 @@ public class PlayingTest extends AppTest {
         assertEquals("0:30", text(R.id.textBufferDuration));
         assertEquals(25, ((SeekBar) activity.findViewById(R.id.progressBar)).getProgress());
 
-        // The interstitial shows on the first tap only.
+        // The interstitial shows on the first tap only. The first track's player is released.
+        MediaPlayer first = player();
         tap(R.id.listViewMusic, 2);
         assertPlaying(2);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         assertEquals(1, ShadowLog.getLogsForTag("InterstitialAd").size());
     }
 
@@ -162,13 +167,33 @@ public class PlayingTest extends AppTest {
         assertNull(shadowOf(app).getNextStartedService());
         assertEquals(PlayingService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 
-        setOnline(true);
+        // A downloaded file that is gone, offline: no player is made on the old path.
         MainActivity.TRACK_LIST.get(1).setPath("/gone/track.mp3");
         tap(R.id.listViewMusic, 1);
         startRequested(PlayingService.class);
-        assertPlaying(1);
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(PlayingService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertNull(player());
+        setRunning();
         ActiveAndroid.initialize(app);
         assertEquals("", TrackService.getAllTracks().get(1).getPath());
+
+        setOnline(true);
+        MainActivity.TRACK_LIST.get(2).setPath("/gone/track.mp3");
+        tap(R.id.listViewMusic, 2);
+        startRequested(PlayingService.class);
+        assertPlaying(2);
+    }
+
+    @Test
+    public void sourceThatCannotBeSetLeavesNoPlayer() {
+        start();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(MainActivity.TRACK_LIST.get(3).getUrl()), new IOException("unreachable"));
+        tap(R.id.listViewMusic, 3);
+        startRequested(PlayingService.class);
+        assertNull(player());
+        click(R.id.nextIB);
+        assertPlaying(4);
     }
 
     private void assertPlaying(int position) {

@@ -113,6 +113,8 @@ public class PlayingService extends Service {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            mp.release();
+            mp = null;
         }
 
     }
@@ -170,6 +172,14 @@ public class PlayingService extends Service {
     @Override
     public void onDestroy() {
         releasePlayer();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        TelephonyManager mgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+        if (mgr != null) {
+            mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
         super.onDestroy();
     }
 
@@ -177,6 +187,7 @@ public class PlayingService extends Service {
         if (mp != null) {
             mp.stop();
             mp.reset();
+            mp.release();
             mp = null;
         }
     }
@@ -194,6 +205,7 @@ public class PlayingService extends Service {
                 if (UtilFunctions.checkInternetConnection(this)) {
                     playTrackFrom = track.getUrl();
                 } else {
+                    playTrackFrom = null;
                     Toast.makeText(PlayingService.this, getResources().getString(R.string.network_connection_error), Toast.LENGTH_LONG).show();
                     // Hiding the static layout may throw. stopService runs on either path.
                     try {
