@@ -97,17 +97,22 @@ public class DownloadService extends Service {
                 finalPath = SDCardRoot.getAbsolutePath() + "/" + track.getTitle() + ".mp3";
                 FileOutputStream fileOutput = new FileOutputStream(file);
                 InputStream inputStream = urlConnection.getInputStream();
-                byte[] buffer = new byte[1024];
-                int bufferLength = 0;
-                long total = 0;
-                while ((bufferLength = inputStream.read(buffer)) > 0) {
-                    total += bufferLength;
-                    // Percent done: for example, 512 of 2048 bytes gives 25.
-                    Integer[] s = {(int) (total * 100 / lengthOfFile)};
-                    publishProgress(s);
-                    fileOutput.write(buffer, 0, bufferLength);
+                try {
+                    byte[] buffer = new byte[1024];
+                    int bufferLength = 0;
+                    long total = 0;
+                    while ((bufferLength = inputStream.read(buffer)) > 0) {
+                        total += bufferLength;
+                        // Percent done: for example, 512 of 2048 bytes gives 25.
+                        Integer[] s = {(int) (total * 100 / lengthOfFile)};
+                        publishProgress(s);
+                        fileOutput.write(buffer, 0, bufferLength);
+                    }
+                } finally {
+                    fileOutput.close();
+                    inputStream.close();
+                    urlConnection.disconnect();
                 }
-                fileOutput.close();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
                 // An empty path marks a failed download, and onPostExecute stores it on the track.
