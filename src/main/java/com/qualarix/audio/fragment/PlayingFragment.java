@@ -320,7 +320,7 @@ public class PlayingFragment extends Fragment {
 
                 textDuration.setText(UtilFunctions.getDuration(getMainActivity().getTrackList().get(MainActivity.TRACK_NUMBER).getDuration().intValue()));
 
-                mediaListView.getChildAt(MainActivity.TRACK_NUMBER).setBackgroundColor(context.getResources().getColor(R.color.selected_to_download));
+                mediaListView.getChildAt(MainActivity.TRACK_NUMBER - mediaListView.getFirstVisiblePosition()).setBackgroundColor(context.getResources().getColor(R.color.selected_to_download));
 
             } else {
                 linearLayoutPlayingSong.setVisibility(View.GONE);
