@@ -92,10 +92,10 @@ public class Controls {
         }
     }
 
-    private void sendMessage(String i) {
+    private void sendMessage(String message) {
         // Failures are dropped, for example when the handler has not been set yet.
         try {
-            MainActivity.PLAY_PAUSE_HANDLER.sendMessage(MainActivity.PLAY_PAUSE_HANDLER.obtainMessage(0, i));
+            MainActivity.PLAY_PAUSE_HANDLER.sendMessage(MainActivity.PLAY_PAUSE_HANDLER.obtainMessage(0, message));
         } catch (Exception e) {
         }
     }

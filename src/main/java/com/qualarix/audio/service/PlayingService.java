@@ -269,10 +269,10 @@ public class PlayingService extends Service {
                 try {
                     // For example, 30000 ms played of 120000 gives 25. If the player cannot report
                     // these, the catch sends fixed fallback values.
-                    Integer persentage = (mp.getCurrentPosition() * 100) / mp.getDuration();
+                    Integer percentage = (mp.getCurrentPosition() * 100) / mp.getDuration();
                     i[0] = mp.getCurrentPosition();
                     i[1] = mp.getDuration();
-                    i[2] = persentage;
+                    i[2] = percentage;
                 } catch (Exception e) {
                     i[0] = 0;
                     i[1] = 10000;
