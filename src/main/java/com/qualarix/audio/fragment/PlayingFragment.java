@@ -299,8 +299,7 @@ public class PlayingFragment extends Fragment {
         MainActivity.PROGRESSBAR_HANDLER = new Handler() {
             @Override
             public void handleMessage(Message message) {
-                Object object = message.obj;
-                Integer[] i = (Integer[]) object;
+                Integer[] i = (Integer[]) message.obj;
 
                 textBufferDuration.setText(UtilFunctions.getDuration(i[0].intValue()));
 
@@ -516,7 +515,6 @@ public class PlayingFragment extends Fragment {
                     Toast.makeText(getActivity(), getResources().getString(R.string.network_connection_error), Toast.LENGTH_LONG).show();
                 } else {
                     if (downloadList.size() > 0) {
-                        MainActivity activity = (MainActivity) getActivity();
                         // This assigns the same list object, not a copy. The static downloadList
                         // is appended to here and never cleared in this class.
                         MainActivity.downloadList = downloadList;
