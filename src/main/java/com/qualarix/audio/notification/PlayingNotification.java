@@ -11,6 +11,7 @@ import android.support.v4.app.NotificationCompat;
 import android.view.View;
 import android.widget.RemoteViews;
 
+import com.qualarix.audio.AudioApplication;
 import com.qualarix.audio.R;
 import com.qualarix.audio.activity.MainActivity;
 import com.qualarix.audio.fragment.PlayingFragment;
@@ -27,7 +28,6 @@ public class PlayingNotification {
      * may be attached.
      */
     private static boolean currentVersionSupportBigNotification = false;
-    private int NOTIFICATION_ID = 999;
     private Service service;
 
     public PlayingNotification(PlayingService service) {
@@ -84,7 +84,7 @@ public class PlayingNotification {
         notification.flags |= Notification.FLAG_ONGOING_EVENT;
         // Reusing the fixed id makes each call replace the existing notification instead of adding
         // another.
-        service.startForeground(NOTIFICATION_ID, notification);
+        service.startForeground(AudioApplication.APPLICATION_NOTIFICATION_ID, notification);
     }
 
     /**
